@@ -1,4 +1,4 @@
-package com.almevel.layout;
+package com.prisalor.layout;
 
 public final class R {
 

@@ -1,0 +1,8 @@
+package com.prisalor.utils;
+
+public class StringUtils {
+
+	public static boolean isNotEmpty(String value) {
+		return value != null && value.length() > 0;
+	}
+}
