@@ -109,8 +109,8 @@ public class XMLUtils {
 				} else if (eventType == XmlPullParser.END_TAG) {
 					String xmlNodeName = xpp.getName();
 					// A closing Category tag ties the most recent product to this category. Names
-					// already in the cart table are not added again, but the product is still
-					// appended to that name's list.
+					// already in the cart table are not added again. The product is appended to that
+					// name's list in place of one of the same name that an earlier pass put there.
 					if (xmlNodeName.equalsIgnoreCase(CATEGORY)) {
 						String catName = cat.getCatName();
 						if (!cart.getCategoryTable().containsKey(catName)) {
@@ -132,6 +132,12 @@ public class XMLUtils {
 							categoryProducts.put(catName, currentCategoryProductList);
 						}
 
+						for (int i = currentCategoryProductList.size() - 1; i >= 0; i--) {
+							String listedName = currentCategoryProductList.get(i).getProductName();
+							if (listedName != null && listedName.equals(product.getProductName())) {
+								currentCategoryProductList.remove(i);
+							}
+						}
 						currentCategoryProductList.add(product);
 
 					} else if (xmlNodeName.equalsIgnoreCase(PRODUCT)) {

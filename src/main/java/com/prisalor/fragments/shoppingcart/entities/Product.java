@@ -13,10 +13,6 @@ public class Product implements Serializable {
 	private String smallImageUrl;
 	private String productDescription;
 
-	public String getProductCode() {
-		return productCode;
-	}
-
 	public void setProductCode(String productCode) {
 		this.productCode = productCode;
 	}

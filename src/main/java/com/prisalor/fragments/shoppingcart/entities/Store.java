@@ -78,32 +78,16 @@ public class Store {
 		this.appCode = appCode;
 	}
 
-	public String getPaypalApplicationID() {
-		return paypalApplicationID;
-	}
-
 	public void setPaypalApplicationID(String paypalApplicationID) {
 		this.paypalApplicationID = paypalApplicationID;
-	}
-
-	public String getPaypalUsername() {
-		return paypalUsername;
 	}
 
 	public void setPaypalUsername(String paypalUsername) {
 		this.paypalUsername = paypalUsername;
 	}
 
-	public String getPaypalPassword() {
-		return paypalPassword;
-	}
-
 	public void setPaypalPassword(String paypalPassword) {
 		this.paypalPassword = paypalPassword;
-	}
-
-	public String getPaypalSignature() {
-		return paypalSignature;
 	}
 
 	public void setPaypalSignature(String paypalSignature) {
