@@ -24,10 +24,12 @@ public class SingleFragmentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_fragment_layout);
 		setTitle(getIntent().getStringExtra("TAB_LABEL"));
-		Fragment fragment = createFragment(getIntent().getStringExtra("TAB_FRAGMENT"));
 		// A restored activity gets its fragment back from the fragment manager.
-		if (savedInstanceState == null && fragment != null) {
-			getFragmentManager().beginTransaction().add(R.id.main_layout, fragment).commit();
+		if (savedInstanceState == null) {
+			Fragment fragment = createFragment(getIntent().getStringExtra("TAB_FRAGMENT"));
+			if (fragment != null) {
+				getFragmentManager().beginTransaction().add(R.id.main_layout, fragment).commit();
+			}
 		}
 	}
 
