@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ public class AppHost {
 			}
 		});
 		if (intent == null) {
-			System.out.println("The launcher shows: " + ((TextView) launcher.getWindow().getDecorView()
-					.findViewById(android.R.id.content)).getText());
+			System.out.println("The launcher shows: " + ((TextView) ((ViewGroup) launcher
+					.findViewById(android.R.id.content)).getChildAt(0)).getText());
 			return;
 		}
 		SingleFragmentActivity home = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
