@@ -2,10 +2,13 @@ package com.prisalor.fragments.shoppingcart;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.prisalor.fragments.shoppingcart.entities.Product;
 import com.prisalor.layout.R;
@@ -35,12 +38,35 @@ public class GoogleCheckoutView extends Activity {
         
         webView = (WebView) findViewById(R.id.google_checkout_webview);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient() {
+        	@Override
+        	public void onProgressChanged(WebView view, int newProgress) {
+        		if (newProgress == 100) {
+        			stopProgressBar();
+        		}
+        	}
+        });
         showProgressBar();
-        String url = postGoogleCheckoutRequest();
-        webView.loadUrl(url);
-        stopProgressBar();
+        new CheckoutRequestTask().execute();
         
     }  
+    
+    private class CheckoutRequestTask extends AsyncTask<Void, Void, String> {
+    	@Override
+    	protected String doInBackground(Void... params) {
+    		return postGoogleCheckoutRequest();
+    	}
+    	@Override
+    	protected void onPostExecute(String url) {
+    		if (url == null) {
+    			stopProgressBar();
+    			Toast.makeText(GoogleCheckoutView.this, R.string.data_loading_failure, Toast.LENGTH_SHORT).show();
+    			finish();
+    		} else {
+    			webView.loadUrl(url);
+    		}
+    	}
+    }
     
     private String postGoogleCheckoutRequest() {
 

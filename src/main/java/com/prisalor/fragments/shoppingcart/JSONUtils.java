@@ -154,10 +154,14 @@ public class JSONUtils {
 						product.setProductCode(getValue(jsonObj, PRODUCT_CODE));
 						String productName = getValue(jsonObj, PRODUCT_NAME); 
 						product.setProductName(productName);
-						product.setProductPrice(Float.parseFloat(getValue(jsonObj, PRODUCT_PRICE)));
+						String price = getValue(jsonObj, PRODUCT_PRICE);
+						if (price == null) {
+							continue;
+						}
+						product.setProductPrice(Float.parseFloat(price));
 					    
 						String imageUrl = getValue(jsonObj, PRODUCT_IMAGE); 
-						if (!imageUrl.startsWith("http")) {
+						if (imageUrl != null && !imageUrl.startsWith("http")) {
 							imageUrl = "http://www.appbuilder.example" + imageUrl;
 						}
 						product.setImageUrl(imageUrl);
@@ -192,7 +196,7 @@ public class JSONUtils {
 			JSONObject response = object.getJSONObject(RESPONSE);			
 			JSONArray storeJsonArray = response.getJSONArray("Stores");
 			JSONArray gatwayJsonArray = response.getJSONArray(PAYMENT_GATWAYS);
-			JSONObject paypalObject = (JSONObject)gatwayJsonArray.getJSONObject(0);
+			JSONObject paypalObject = gatwayJsonArray.length() == 0 ? new JSONObject() : (JSONObject)gatwayJsonArray.getJSONObject(0);
 			
 			for(int i = 0; i < storeJsonArray.length(); i++) {
 				

@@ -118,6 +118,11 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
 		AsyncCallback<String> storeCategoryParserCallback = new AsyncCallback<String>() {
 			@Override
 			public void onResult(String result) {
+				if (result == null) {
+					getHoldActivity().stopProgressBar();
+					Toast.makeText(getHoldActivity(), R.string.data_loading_failure, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				stores = JSONUtils.parseStoreInfoList(result);
 				boolean sameAppCode = false;
 				// With no store in the cart, sameAppCode stays false and the branch below always
@@ -214,7 +219,9 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
 					URL url = new URL(currentStore.getBackgroundURL());
 					// A network fetch on the calling thread. Any failure is caught and printed,
 					// and the list keeps its background.
-					Drawable d = Drawable.createFromStream((InputStream)url.getContent(), "src");
+					InputStream in = (InputStream)url.getContent();
+					Drawable d = Drawable.createFromStream(in, "src");
+					in.close();
 					currentStore.setBackgroundDrawable(d);
 					listView.setBackgroundDrawable(d);
 				}else{
@@ -280,6 +287,7 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
                 listView.setTextFilterEnabled(true);
                 initListViewListener();
                 listView.requestFocus();
+                initSearchFilter();
             } else {
             	((ShoppingCartCategoryAdapter) adapter).clear();
             	for (Category cat : categories) {
@@ -290,8 +298,6 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
             	((ShoppingCartCategoryAdapter) adapter).cloneItems(categories);
             }
         }
-        // Called on every plugListView, so each call adds the same watcher to mFilterText again.
-        initSearchFilter();
     }
     
     private void initSearchFilter() {
@@ -384,12 +390,13 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
     	protected List<Category> doInBackground(String... urls) {
     		// Set again here because a task can also start from a later load.
     		volusionParseThreadRunning = true;
-    		return XMLUtils.parseVolusionStoreCategoryList(volusionStoreUrlString,categoryProducts,Integer.MAX_VALUE,categoryItemsCach);
+    		List<Category> resultItems = XMLUtils.parseVolusionStoreCategoryList(volusionStoreUrlString,categoryProducts,Integer.MAX_VALUE,categoryItemsCach);
+    		updateVolusionFeaturedProductsProperties();
+    		return resultItems;
     	}
     	@Override
     	protected void onPostExecute(List<Category> resultItems){
     		volusionParseThreadRunning = false;
-    		updateVolusionFeaturedProductsProperties();
     		new RefreshTask().execute("");
     	}
     }

@@ -69,6 +69,8 @@ public class ShoppingCartProductsFragment  extends  CommonListFragment<Product> 
 			if (cart.getStore().getBackgroundURL().length() != 0){
 				if (cart.getStore().getBackgroundDrawable() == null){
 					new BackgroundDownLoadTask().execute();
+				} else {
+					listView.setBackgroundDrawable(cart.getStore().getBackgroundDrawable());
 				}
 			}
 		}
@@ -170,7 +172,9 @@ public class ShoppingCartProductsFragment  extends  CommonListFragment<Product> 
 				URL url = new URL(cart.getStore().getBackgroundURL());
 				// Failure leaves d null. onPostExecute then stores null, so the next onCreateView
 				// tries the download again.
-				d = Drawable.createFromStream((InputStream)url.getContent(), null);
+				InputStream in = (InputStream)url.getContent();
+				d = Drawable.createFromStream(in, null);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

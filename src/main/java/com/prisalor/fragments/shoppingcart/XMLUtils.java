@@ -79,6 +79,7 @@ public class XMLUtils {
 				// returns an empty list and flags more data; a negative limit never matches.
 				if (resultCounter == resultLimit) {
 					volusionStorelistHaveMoreData = true;
+					in.close();
 					return categories;
 				}
 
@@ -151,6 +152,7 @@ public class XMLUtils {
 
 				eventType = xpp.next();
 			}
+			in.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -165,7 +167,8 @@ public class XMLUtils {
 
 	/**
 	 * Updates products already in the cart's products table, matched by ProductName text. Later
-	 * image and price tags apply to the last product matched by name.
+	 * image and price tags apply to the product last named, and are skipped when that name is not
+	 * in the table.
 	 */
 	public static void updateFeaturedProductsProperties(String urlString) {
 
@@ -193,9 +196,8 @@ public class XMLUtils {
 
 						String currentProductName = xpp.nextText();
 						product = (Product) cart.getProductsTable().get(currentProductName);
-						if (product == null) {
-							continue;
-						}
+					} else if (product == null) {
+						// Tags of a product that is not in the table are skipped.
 					} else if (xmlNodeName.equalsIgnoreCase(PRODUCT_SMALL_IMAGE)) {
 						product.setSmallImageUrl(xpp.nextText());
 					} else if (xmlNodeName.equalsIgnoreCase(PRODUCT_IMAGE)) {
@@ -206,6 +208,7 @@ public class XMLUtils {
 				}
 				eventType = xpp.next();
 			}
+			in.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

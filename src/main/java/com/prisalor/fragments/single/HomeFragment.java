@@ -287,7 +287,7 @@ public class HomeFragment extends CommonFragment {
 							
 							if (tabToUse != null) {
 								Intent intent = new Intent(holdActivity.getApplicationContext(), SingleFragmentActivity.class);
-								if (StringUtils.isNotEmpty(tab.getUrl())) {
+								if (StringUtils.isNotEmpty(tabToUse.getUrl())) {
 									intent.putExtra("URL", tabToUse.getUrl());
 								}
 								intent.putExtra("TAB_UNIQUE_ID", tabToUse.getId());

@@ -1,10 +1,12 @@
 package com.prisalor.fragments.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,12 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.AppHost;
 
 /**
  * Buying from the MyCart shop: product details, the checkout screen and Google Checkout.
@@ -82,18 +90,43 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void googleCheckoutPostsTheCartAndShowsTheRedirectPage() throws Exception {
+	public void googleCheckoutPostsTheCartInTheBackgroundAndShowsTheRedirectPage() throws Exception {
 		SingleFragmentActivity shop = Screens.shop("Shop");
 		details(shop, 2).findViewById(R.id.add_to_cart_btn).performClick();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 
 		GoogleCheckoutView payment = Robolectric.buildActivity(GoogleCheckoutView.class).setup().get();
+		WebView webView = (WebView) payment.findViewById(R.id.google_checkout_webview);
+		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(webView).getLastLoadedUrl());
 
-		String url = shadowOf((WebView) payment.findViewById(R.id.google_checkout_webview)).getLastLoadedUrl();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://sandbox.google.com/checkout/view/"));
 		try (InputStream page = new URL(url).openStream()) {
 			String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(html, html.contains("<td>Salt &amp; Pepper Mill</td><td>1</td><td>24.00</td>"));
 			assertTrue(html, html.contains("Total: 24.00 USD"));
 		}
+	}
+
+	@Test
+	public void aRefusedCheckoutRequestShowsAnErrorAndClosesTheScreen() throws Exception {
+		SingleFragmentActivity shop = Screens.shop("Shop");
+		details(shop, 2).findViewById(R.id.add_to_cart_btn).performClick();
+		ShoppingCart.getInstance().getStore().setGoogleCheckoutMerchantKey("mk-replaced");
+
+		final GoogleCheckoutView payment = Robolectric.buildActivity(GoogleCheckoutView.class).setup().get();
+
+		assertEquals(Boolean.TRUE, AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return payment.isFinishing();
+			}
+		}));
+		assertEquals(payment.getString(R.string.data_loading_failure), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((WebView) payment.findViewById(R.id.google_checkout_webview)).getLastLoadedUrl());
 	}
 }

@@ -47,4 +47,19 @@ public class XMLUtilsTest {
 		assertEquals(2, categoryProducts.get("Aprons").size());
 		assertTrue(XMLUtils.volusionStorelistHaveMoreData);
 	}
+
+	@Test
+	public void featuredProductsNotInTheCartAreSkippedAndTheRestUpdated() throws Exception {
+		Screens.start();
+		Product deluxe = new Product();
+		deluxe.setProductName("Apron Deluxe");
+		deluxe.setProductPrice(19f);
+		ShoppingCart.getInstance().getProductsTable().put("Apron Deluxe", deluxe);
+
+		XMLUtils.updateFeaturedProductsProperties("https://volusion-store.example/net/WebService.aspx"
+				+ "?Login=outlet@example.com&EncryptedPassword=E4F1A9C2&EDI_Name=Generic/featured_Products");
+
+		assertEquals(18f, deluxe.getProductPrice(), 0);
+		assertEquals("https://volusion-store.example/images/product.png", deluxe.getImageUrl());
+	}
 }
