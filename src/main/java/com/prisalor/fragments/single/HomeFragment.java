@@ -53,14 +53,14 @@ public class HomeFragment extends CommonFragment {
 	private GridView gallery;
 	
 	private List<View> buttonList = new ArrayList<View>();
-	private ViewGroup layout_2;
+	private ViewGroup homeLayoutContainer;
 	
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		root = (ViewGroup) inflater.inflate(R.layout.home_layout, null);
-		layout_2 = (ViewGroup) root.findViewById(R.id.home_layout_container);
+		homeLayoutContainer = (ViewGroup) root.findViewById(R.id.home_layout_container);
 		initViews();
 		initListeners();
 		loadData();
@@ -115,7 +115,7 @@ public class HomeFragment extends CommonFragment {
 		bitmapUrl = appInfo.getImageUrl();
 		if (StringUtils.isNotEmpty(bitmapUrl)) {
 			try {
-				getImageManager().downloadBgUrl(bitmapUrl, layout_2);
+				getImageManager().downloadBgUrl(bitmapUrl, homeLayoutContainer);
 				AppCore.getInstance().getUiSettings().setHomeBgUrl(bitmapUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
