@@ -196,7 +196,7 @@ public class JSONUtils {
 			JSONObject response = object.getJSONObject(RESPONSE);			
 			JSONArray storeJsonArray = response.getJSONArray("Stores");
 			JSONArray gatwayJsonArray = response.getJSONArray(PAYMENT_GATWAYS);
-			JSONObject paypalObject = gatwayJsonArray.length() == 0 ? new JSONObject() : (JSONObject)gatwayJsonArray.getJSONObject(0);
+			JSONObject paypalObject = gatwayJsonArray.length() == 0 ? new JSONObject() : gatwayJsonArray.getJSONObject(0);
 			
 			for(int i = 0; i < storeJsonArray.length(); i++) {
 				

@@ -257,7 +257,7 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
         intent.putExtra("TAB_LABEL", catName);
         intent.putExtra("TAB_FRAGMENT", "SHOPPPING_CART_PRODUCTS");
         // Products are keyed by category name. A category with no entry does nothing when clicked.
-        ArrayList<Product> productsList = (ArrayList<Product>)categoryProducts.get(catName);
+        List<Product> productsList = categoryProducts.get(catName);
         if(productsList != null){
         	ShoppingCartCategoryFragment.productsList = productsList;
         	startActivity(intent);
@@ -294,14 +294,13 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category> i
 					((ShoppingCartCategoryAdapter) adapter).add(cat);
 					
 				} 
-            	((ShoppingCartCategoryAdapter) adapter).notifyDataSetChanged();
+            	adapter.notifyDataSetChanged();
             	((ShoppingCartCategoryAdapter) adapter).cloneItems(categories);
             }
         }
     }
     
     private void initSearchFilter() {
-        adapter = (ShoppingCartCategoryAdapter)adapter;
         mFilterText.addTextChangedListener(filterTextWatcher);
     }
     

@@ -104,7 +104,6 @@ public class ShoppingCartProductsFragment  extends  CommonListFragment<Product> 
     }
 	
 	private void initSearchFilter() {
-        adapter = (ShoppingCartProductsAdapter)adapter;
         filterText = (EditText)root.findViewById(R.id.shop_product_search_box);
         filterText.addTextChangedListener(filterTextWatcher);
     }

@@ -125,9 +125,7 @@ public class XMLUtils {
 							resultCounter++;
 						}
 
-						// The cast assumes every list in categoryProducts was created as an
-						// ArrayList, as this method does below.
-						ArrayList<Product> currentCategoryProductList = (ArrayList<Product>) categoryProducts.get(catName);
+						List<Product> currentCategoryProductList = categoryProducts.get(catName);
 						if (currentCategoryProductList == null) {
 							currentCategoryProductList = new ArrayList<Product>();
 							categoryProducts.put(catName, currentCategoryProductList);
@@ -195,7 +193,7 @@ public class XMLUtils {
 					if (xmlNodeName.equalsIgnoreCase(PRODUCT_NAME)) {
 
 						String currentProductName = xpp.nextText();
-						product = (Product) cart.getProductsTable().get(currentProductName);
+						product = cart.getProductsTable().get(currentProductName);
 					} else if (product == null) {
 						// Tags of a product that is not in the table are skipped.
 					} else if (xmlNodeName.equalsIgnoreCase(PRODUCT_SMALL_IMAGE)) {
