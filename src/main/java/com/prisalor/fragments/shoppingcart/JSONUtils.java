@@ -210,9 +210,7 @@ public class JSONUtils {
 				
 				storeObj.setBackgroundURL(getValue(object, BACKGROUND));
 				
-				String appid = getValue(paypalObject, APPLICATION_ID);
-				
-				storeObj.setPaypalApplicationID(appid);
+				storeObj.setPaypalApplicationID(getValue(paypalObject, APPLICATION_ID));
 				storeObj.setPaypalUsername(getValue(paypalObject, GATWAY_USERNAME));
 				storeObj.setPaypalPassword(getValue(paypalObject, GATWAY_PASSWORD));
 				storeObj.setPaypalSignature(getValue(paypalObject, GATWAY_SIGNATURE));

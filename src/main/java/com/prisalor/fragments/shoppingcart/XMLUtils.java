@@ -103,8 +103,7 @@ public class XMLUtils {
 					} else if (xmlNodeName.equalsIgnoreCase(CATEGORY_ID)) {
 						cat.setCatId(xpp.nextText());
 					} else if (xmlNodeName.equalsIgnoreCase(CATEGORY_NAME)) {
-						String catName = xpp.nextText();
-						cat.setCatName(catName);
+						cat.setCatName(xpp.nextText());
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG) {

@@ -164,10 +164,8 @@ public class HomeFragment extends CommonFragment {
 	}
 	
 	private void openFriendContent() {
-		int visible = tellFriendContentView.getVisibility();
-		
 		// This only acts when the panel is hidden, so repeated taps do not restart the animation.
-		if (visible == View.GONE) {
+		if (tellFriendContentView.getVisibility() == View.GONE) {
 			tellFriendContentView.setVisibility(View.VISIBLE);
 			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.show_tell_friends_dialog);
 			tellFriendContentView.startAnimation(animation);
@@ -180,8 +178,7 @@ public class HomeFragment extends CommonFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				LocationItem item = (LocationItem) parent.getAdapter().getItem(position);
-				String tel = item.getTelephone();				
-				makeCall(tel);
+				makeCall(item.getTelephone());
 			}
 		}, true);
 	}
@@ -204,8 +201,7 @@ public class HomeFragment extends CommonFragment {
 		// With exactly one location, the action runs directly without showing a chooser dialog.
 		if (locations.size() == 1 && locations.get(0) != null) {
 			if (makeCall) {
-				String tel = locations.get(0).getTelephone();
-				makeCall(tel);
+				makeCall(locations.get(0).getTelephone());
 			} else {
 				showMap(locations.get(0));
 			}
@@ -267,8 +263,7 @@ public class HomeFragment extends CommonFragment {
 					textView.setTextColor(textColor);
 					textView.setText(tab.getLabel());
 					
-					String url = tab.getTabImageUrl();
-					getImageManager().download(url, button, true);
+					getImageManager().download(tab.getTabImageUrl(), button, true);
 					
 					button.setOnClickListener(new View.OnClickListener() {
 						
