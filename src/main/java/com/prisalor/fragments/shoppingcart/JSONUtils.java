@@ -123,12 +123,8 @@ public class JSONUtils {
 			
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				// 1. get new HttpPost object 
 				HttpPost httppost = new HttpPost(customeStoreProductsUrlString);
-				// 2. Execute POST request to the given URL
 				HttpResponse httpResponse = httpclient.execute(httppost);
-				
-				// 3. receive response as inputStream
 			    HttpEntity entity = httpResponse.getEntity();		    
 			    InputStream inputStream = entity.getContent();		   
 			    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -188,8 +188,7 @@ public class ShoppingCartProductsFragment  extends  CommonListFragment<Product> 
     }
 
 	/**
-	 * This has no parameters, so it does not override initViews(ViewGroup). The shown code never
-	 * calls it.
+	 * This has no parameters, so it does not override initViews(ViewGroup). Nothing calls it.
 	 */
 	protected void initViews() {
 		root = (ViewGroup)root.findViewById(R.id.list_view_root);
